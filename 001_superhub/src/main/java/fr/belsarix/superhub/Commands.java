@@ -53,7 +53,7 @@ public class Commands implements CommandExecutor {
 		 		}
 		 		else if(args[0].equalsIgnoreCase("version")) {
 					if(sender.hasPermission("superhub.version")) {
-		 				sender.sendMessage(plugin.prefix + "Version: " + plugin.p.getVersion());
+		 				sender.sendMessage(plugin.prefix + "Version: " + plugin.description.getVersion());
 		 				return true;
 		 			}
 		 			else {

@@ -361,6 +361,7 @@ public class Events implements Listener {
 				}
 				player.removePotionEffect(PotionEffectType.INVISIBILITY);
 				player.removePotionEffect(PotionEffectType.REGENERATION);
+				player.setCanPickupItems(true);
 
 			}
 
@@ -372,6 +373,7 @@ public class Events implements Listener {
 	   * The attacker is checked first, so a ghost hitting a ghost is cancelled. A ghost hit by a
 	   * normal player takes the hit and is then refilled to max health.
 	   */
+	  @EventHandler
 	  public void onPvP(EntityDamageByEntityEvent e) {
 		  
 		  if ((e.getEntity() instanceof Player) && ((e.getDamager() instanceof Player))) {

@@ -1,6 +1,8 @@
 package fr.belsarix.superhub;
 
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -20,12 +22,25 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 public class SuperHub extends JavaPlugin implements Listener
 {
 	PluginDescriptionFile description = this.getDescription();
 	
 	File Config = new File("plugins/SuperHub", "config.yml");
 	FileConfiguration cfg = YamlConfiguration.loadConfiguration(Config);
+	
+	String prefix = ChatColor.YELLOW + "[SuperHub] " + ChatColor.GREEN;
+	Events events = new Events(this);
+	
+	/**
+	 * Set by the update check in onEnable from the newest file of the feed at update_url.
+	 */
+	public static boolean update;
+	public static String name, type, version;
 
 	/**
 	 * Null until onEnable has run.
@@ -53,8 +68,29 @@ public class SuperHub extends JavaPlugin implements Listener
 			getLogger().info("Created and loaded config !");
 		}
 		
+		// The feed lists the plug-in's files, oldest first; an empty update_url skips the check.
+		update = false;
+		String updateUrl = cfg.getString("update_url", "");
+		if(!updateUrl.isEmpty())
+		{
+			try(InputStreamReader feed = new InputStreamReader(new URL(updateUrl).openStream(), "UTF-8"))
+			{
+				JsonArray files = JsonParser.parseReader(feed).getAsJsonArray();
+				JsonObject newest = files.get(files.size() - 1).getAsJsonObject();
+				name = newest.get("name").getAsString();
+				type = newest.get("releaseType").getAsString();
+				version = newest.get("gameVersion").getAsString();
+				update = !name.endsWith(description.getVersion());
+			}
+			catch(Exception e)
+			{
+				getLogger().warning("Could not check for updates: " + e);
+			}
+		}
+		
 		getLogger().info("v" + description.getVersion() + " successfully enabled !");
-		getServer().getPluginManager().registerEvents(this, this);
+		getServer().getPluginManager().registerEvents(events, this);
+		getCommand("superhub").setExecutor(new Commands(this));
 	}
 	
 	public void onDisable()

@@ -1,0 +1,18 @@
+package org.bukkit;
+
+/** Stand-in for the server API: a world, with its name; its spawn point is 0 64 0. */
+public class World {
+	private final String name;
+
+	public World(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Location getSpawnLocation() {
+		return new Location(this, 0, 64, 0);
+	}
+}

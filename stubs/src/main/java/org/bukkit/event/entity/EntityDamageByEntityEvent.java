@@ -1,0 +1,37 @@
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+/** Stand-in for the server API: fired when one entity hits another, before the damage is taken. */
+public class EntityDamageByEntityEvent extends Event {
+	private final Entity damager, entity;
+	private final double damage;
+	private boolean cancelled;
+
+	public EntityDamageByEntityEvent(Entity damager, Entity entity, double damage) {
+		this.damager = damager;
+		this.entity = entity;
+		this.damage = damage;
+	}
+
+	public Entity getDamager() {
+		return damager;
+	}
+
+	public Entity getEntity() {
+		return entity;
+	}
+
+	public double getDamage() {
+		return damage;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
+	}
+}

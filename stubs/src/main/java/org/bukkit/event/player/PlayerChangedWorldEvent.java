@@ -1,0 +1,18 @@
+package org.bukkit.event.player;
+
+import org.bukkit.World;
+import org.bukkit.entity.Player;
+
+/** Stand-in for the server API: fired once a player is in another world. */
+public class PlayerChangedWorldEvent extends PlayerEvent {
+	private final World from;
+
+	public PlayerChangedWorldEvent(Player player, World from) {
+		super(player);
+		this.from = from;
+	}
+
+	public World getFrom() {
+		return from;
+	}
+}
