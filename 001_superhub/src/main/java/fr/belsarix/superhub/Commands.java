@@ -26,7 +26,7 @@ public class Commands implements CommandExecutor {
 		 		if(args[0].equalsIgnoreCase("reload")) {
 		 			if(sender.hasPermission("superhub.reload")) {
 		 				// Path is relative to the server's working directory. A missing file is
-		 				// recreated from the bundled default instead of reloaded.
+		 				// recreated from the bundled default, then loaded.
 		 				File configfile = new File("plugins/SuperHub/config.yml");
 		 				if(configfile.exists()) {
 		 					plugin.reloadConfig();
@@ -34,6 +34,7 @@ public class Commands implements CommandExecutor {
 		 				}
 		 				else {
 		 					plugin.saveDefaultConfig();
+		 					plugin.reloadConfig();
 		 					sender.sendMessage(plugin.prefix + "Created and loaded config.yml !");
 		 				}
 		 				
@@ -47,7 +48,7 @@ public class Commands implements CommandExecutor {
 		 				return true;
 		 			}
 		 			else {
-		 				sender.sendMessage(plugin.getConfig().getString("dont_have_permission"));
+		 				sender.sendMessage(plugin.getConfig().getString("dont_have_permission").replaceAll("&((?i)[0-9a-fk-or])", "§$1"));
 		 				return true;
 		 			}
 		 		}

@@ -371,7 +371,7 @@ public class Events implements Listener {
 	  /**
 	   * Only direct player-on-player hits count, because a projectile is its own damager entity.
 	   * The attacker is checked first, so a ghost hitting a ghost is cancelled. A ghost hit by a
-	   * normal player takes the hit and is then refilled to max health.
+	   * normal player is refilled to max health and the hit does no damage.
 	   */
 	  @EventHandler
 	  public void onPvP(EntityDamageByEntityEvent e) {
@@ -385,6 +385,7 @@ public class Events implements Listener {
 				} 
 				else if (isGhostMode(victim.getName())) {
 					victim.setHealth(victim.getMaxHealth());
+					e.setDamage(0);
 				}
 
 		}

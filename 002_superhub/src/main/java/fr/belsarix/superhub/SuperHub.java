@@ -110,7 +110,7 @@ public class SuperHub extends JavaPlugin implements Listener{
 				final Location spawn = player.getWorld().getSpawnLocation();
 				if(teleport.equals(true)){
 					if (toSpawn.equals(true)){
-						player.teleport(spawn);
+						event.setRespawnLocation(spawn);
 						if(SpawnSendMessage.equals(true)){
 							player.sendMessage(SpawnMessageString);
 						}
@@ -120,7 +120,7 @@ public class SuperHub extends JavaPlugin implements Listener{
 						// finished, so the player is moved on from the point where they respawned.
 						Bukkit.getScheduler().scheduleSyncDelayedTask(this, new BukkitRunnable(){
 							public void run() {
-								player.teleport(new Location(player.getWorld(),locationX,locationY,locationZ));
+								player.teleport(new Location(Bukkit.getWorld(world),locationX,locationY,locationZ));
 								if(LocationSendMessage.equals(true)){
 									player.sendMessage(LocationMessageString);
 								}	

@@ -52,7 +52,8 @@ public class SuperHub extends JavaPlugin implements Listener
 		plugin = this;
 		
 		// The bundled config.yml is written only when no file exists yet, so existing edits are
-		// kept.
+		// kept. The file is read again at each enable, so a reload picks up its edits.
+		reloadConfig();
 		if(new File("plugins/SuperHub/config.yml").exists())
 		{
 			cfg = getConfig();
@@ -208,7 +209,7 @@ public class SuperHub extends JavaPlugin implements Listener
 				{	
 					if (toSpawn.equals(true))
 					{
-						player.teleport(spawn);
+						event.setRespawnLocation(spawn);
 						if (SpawnSendMessage.equals(true))
 							player.sendMessage(SpawnMessageString);
 					}
@@ -219,9 +220,9 @@ public class SuperHub extends JavaPlugin implements Listener
 							@Override
 							public void run() 
 							{
-								// The world is read again one tick later, after the respawn, so it
-								// can differ from the world used to pick these coordinates.
-								player.teleport(new Location(player.getWorld(), locationX, locationY, locationZ));
+								// The coordinates are those of the world died in, so they apply there
+								// and not in the world respawned in.
+								player.teleport(new Location(Bukkit.getWorld(world), locationX, locationY, locationZ));
 								if (LocationSendMessage.equals(true))
 									player.sendMessage(LocationMessageString);
 							}

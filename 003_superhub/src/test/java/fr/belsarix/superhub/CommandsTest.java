@@ -29,7 +29,7 @@ class CommandsTest extends ServerTest {
 		start("dont_have_permission: old\n");
 		Files.writeString(CONFIG, "dont_have_permission: '&cnew'\n");
 		run("shub reload", "as Steve superhub reload");
-		assertEquals(List.of("&cnew"), server.player("Steve").messages);
+		assertEquals(List.of("§cnew"), server.player("Steve").messages);
 		Files.delete(CONFIG);
 		run("superhub reload");
 		assertTrue(Files.exists(CONFIG));

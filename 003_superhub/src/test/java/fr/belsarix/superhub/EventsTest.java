@@ -133,7 +133,7 @@ class EventsTest extends ServerTest {
 		assertEquals(20, server.player("Alex").health);
 		server.player("Steve").health = 10;
 		run("hit Alex Steve 5", "hit Alex Bob 5");
-		assertEquals(15, server.player("Steve").health);
+		assertEquals(20, server.player("Steve").health);
 		assertEquals(15, server.player("Bob").health);
 	}
 

@@ -6,7 +6,7 @@ import org.bukkit.event.Event;
 /** Stand-in for the server API: fired when one entity hits another, before the damage is taken. */
 public class EntityDamageByEntityEvent extends Event {
 	private final Entity damager, entity;
-	private final double damage;
+	private double damage;
 	private boolean cancelled;
 
 	public EntityDamageByEntityEvent(Entity damager, Entity entity, double damage) {
@@ -25,6 +25,10 @@ public class EntityDamageByEntityEvent extends Event {
 
 	public double getDamage() {
 		return damage;
+	}
+
+	public void setDamage(double damage) {
+		this.damage = damage;
 	}
 
 	public boolean isCancelled() {

@@ -5,7 +5,7 @@ import org.bukkit.entity.Player;
 
 /** Stand-in for the server API: fired while a dead player is still where they died. */
 public class PlayerRespawnEvent extends PlayerEvent {
-	private final Location respawnLocation;
+	private Location respawnLocation;
 
 	public PlayerRespawnEvent(Player player, Location respawnLocation) {
 		super(player);
@@ -14,5 +14,9 @@ public class PlayerRespawnEvent extends PlayerEvent {
 
 	public Location getRespawnLocation() {
 		return respawnLocation;
+	}
+
+	public void setRespawnLocation(Location respawnLocation) {
+		this.respawnLocation = respawnLocation;
 	}
 }
