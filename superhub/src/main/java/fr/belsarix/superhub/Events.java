@@ -47,13 +47,13 @@ public class Events implements Listener {
 			}
 		}
 		
-		String worldName = player.getWorld().getName().toString();
+		String worldName = player.getWorld().getName();
 		
 		for(String worlds : plugin.getConfig().getConfigurationSection("worlds").getKeys(false)) {
 			
 			if(player.hasPermission("superhub.teleport.onconnection")&worldName.equals(worlds)){
 	 			if(plugin.getConfig().getBoolean("worlds." + worldName + ".teleportation.onConnection.enabled")) {
-	 				String path = new String("worlds." + worldName + ".teleportation.onConnection.");
+	 				String path = "worlds." + worldName + ".teleportation.onConnection.";
 		 			
 		 			String teleportTo = plugin.getConfig().getString(path + "teleportTo");
 		 			Double locationX = plugin.getConfig().getDouble(path + "location.x");
@@ -117,13 +117,13 @@ public class Events implements Listener {
 	 	Player player = e.getPlayer();
 	 	// Read while the event fires, so this is the world the player was in before the respawn is
 	 	// applied.
-	 	String worldName = player.getWorld().getName().toString();
+	 	String worldName = player.getWorld().getName();
 	 	
 	 	for(String worlds : plugin.getConfig().getConfigurationSection("worlds").getKeys(false)) {
 	 			
 	 		if(player.hasPermission("superhub.teleport.onrespawn")&player.getWorld().getName().equals(worlds)){
 	 			if(plugin.getConfig().getBoolean("worlds." + worldName  + ".teleportation.onRespawn.enabled")) {
-	 				String path = new String("worlds." + worldName  + ".teleportation.onRespawn.");
+	 				String path = "worlds." + worldName  + ".teleportation.onRespawn.";
 		 			
 		 			String teleportTo = plugin.getConfig().getString(path + "teleportTo");
 					Double locationX = plugin.getConfig().getDouble(path + "location.x");
@@ -188,7 +188,7 @@ public class Events implements Listener {
 	public void onDisconnectionCommands(PlayerQuitEvent e) {
 		
 		Player player = e.getPlayer();
-		String worldName = player.getWorld().getName().toString();
+		String worldName = player.getWorld().getName();
 		
 		for(String worlds : plugin.getConfig().getConfigurationSection("worlds").getKeys(false)) {
 			
@@ -211,13 +211,13 @@ public class Events implements Listener {
 	public void onDeathCommands(PlayerDeathEvent e) {
 		
 		Player player = e.getEntity();
-		String worldName = player.getWorld().getName().toString();
+		String worldName = player.getWorld().getName();
 		
 		for(String worlds : plugin.getConfig().getConfigurationSection("worlds").getKeys(false)) {
 			
 			if(player.hasPermission("superhub.commands.ondeath")&player.getWorld().getName().equals(worlds)){
 	 			if(plugin.getConfig().getBoolean("worlds." + worldName  + ".commands.onDeath.enabled")) {
-	 				String path = new String("worlds." + worldName  + ".commands.onDeath.");
+	 				String path = "worlds." + worldName  + ".commands.onDeath.";
 	 				
 	 				if(plugin.getConfig().getBoolean(path + "removeDeathMessage")) {
 	 					e.setDeathMessage("");
@@ -274,8 +274,8 @@ public class Events implements Listener {
 		for(String worlds : plugin.getConfig().getConfigurationSection("worlds").getKeys(false)) {
 			
 			if(player.hasPermission("superhub.commands.onworldchangeto")&player.getWorld().getName().equals(worlds)){
-	 			if(plugin.getConfig().getBoolean("worlds." + player.getWorld().getName().toString() + ".commands.onWorldChangeTo.enabled")) {
-	 				List<String> commands = plugin.getConfig().getStringList("worlds." + player.getWorld().getName().toString() + ".commands.onWorldChangeTo.commands");
+	 			if(plugin.getConfig().getBoolean("worlds." + player.getWorld().getName() + ".commands.onWorldChangeTo.enabled")) {
+	 				List<String> commands = plugin.getConfig().getStringList("worlds." + player.getWorld().getName() + ".commands.onWorldChangeTo.commands");
 		 			for (String command : commands) {
 		 	            String toDispatch = command.replaceAll("&((?i)[0-9a-fk-or])", "§$1").replaceAll("%player%", player.getName());
 		 	            plugin.getServer().dispatchCommand(plugin.getServer().getConsoleSender(), toDispatch);
@@ -298,8 +298,8 @@ public class Events implements Listener {
 		for(String worlds : plugin.getConfig().getConfigurationSection("worlds").getKeys(false)) {
 			
 			if(player.hasPermission("superhub.commands.onworldchangefrom")&e.getFrom().getName().equals(worlds)){
-	 			if(plugin.getConfig().getBoolean("worlds." + e.getFrom().getName().toString() + ".commands.onWorldChangeFrom.enabled")) {
-	 				List<String> commands = plugin.getConfig().getStringList("worlds." + e.getFrom().getName().toString() + ".commands.onWorldChangeFrom.commands");
+	 			if(plugin.getConfig().getBoolean("worlds." + e.getFrom().getName() + ".commands.onWorldChangeFrom.enabled")) {
+	 				List<String> commands = plugin.getConfig().getStringList("worlds." + e.getFrom().getName() + ".commands.onWorldChangeFrom.commands");
 		 			for (String command : commands) {
 		 	            String toDispatch = command.replaceAll("&((?i)[0-9a-fk-or])", "§$1").replaceAll("%player%", player.getName());
 		 	            plugin.getServer().dispatchCommand(plugin.getServer().getConsoleSender(), toDispatch);

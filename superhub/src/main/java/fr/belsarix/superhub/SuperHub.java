@@ -164,7 +164,7 @@ public class SuperHub extends JavaPlugin implements Listener
 					{
 						// Commands run as the console, so they are not limited by the player's own
 						// permissions; "%player%" becomes the player's name.
-						String command = commands.get(last).toString().replaceAll("&((?i)[0-9a-fk-or])", "§$1").replaceAll("%player%", player.getName());
+						String command = commands.get(last).replaceAll("&((?i)[0-9a-fk-or])", "§$1").replaceAll("%player%", player.getName());
 						Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), command);
 						last++;
 					}
@@ -240,7 +240,7 @@ public class SuperHub extends JavaPlugin implements Listener
 					while (player.isOnline() && last < commands.size())
 					{
 						// Same substitution as on join: color codes, then "%player%".
-						String command = commands.get(last).toString().replaceAll("&((?i)[0-9a-fk-or])", "§$1").replaceAll("%player%", player.getName());
+						String command = commands.get(last).replaceAll("&((?i)[0-9a-fk-or])", "§$1").replaceAll("%player%", player.getName());
 						Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), command);
 						last++;
 					}
